@@ -6,6 +6,7 @@ import android.bluetooth.BluetoothSocket;
 public class BtSppClient extends BtBase {
     private BluetoothDevice currentBtDevice;
     private BluetoothSocket bluetoothSocket;
+    private BTSppWriteThread btSppWriteThread;
 
     public void connect(BluetoothDevice dev){
 
