@@ -68,8 +68,8 @@ public class BtBase {
 
     /**
      * Blocks the calling thread. It connects if needed, then reads frames until close() clears
-     * isRead. Any Throwable, including a read cut off by closing the socket, ends the loop
-     * silently.
+     * isRead. Any Throwable, including a read cut off by closing the socket or the device hanging
+     * up, ends the loop and runs close(), so the status and the socket no longer read connected.
      */
     protected void loopRead(BluetoothSocket socket) {
 
@@ -107,6 +107,7 @@ public class BtBase {
             }
 
         } catch (Throwable t) {
+            close();
         }
     }
 
@@ -179,6 +180,7 @@ public class BtBase {
                     sb.append(String.format("%02X ", b));
                 }
                 Log.d("Spp_Write: ", sb.toString());
+                if (mOut == null) throw new IOException("not connected");
                 mOut.write( data );
 
 

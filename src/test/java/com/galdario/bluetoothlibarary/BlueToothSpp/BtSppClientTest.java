@@ -76,6 +76,11 @@ public class BtSppClientTest {
         assertEquals("commend: 02 data: ", ShadowLog.getLogsForTag("Observer_onNext").get(1).msg);
         assertTrue(client.blueToothStatus.isBlueToothConnect());
         assertEquals(device, client.blueToothStatus.getBluetoothDevice());
+
+        remote.getInputStreamFeeder().close();
+        connectThread.join(5000);
+        assertFalse(client.isSocketConnect());
+        assertFalse(client.blueToothStatus.isBlueToothConnect());
     }
 
     @Test
@@ -90,6 +95,9 @@ public class BtSppClientTest {
 
     @Test
     public void writeSendsBytesInOrderAndLogsHex() throws Exception {
+        client.Write(new byte[]{0x00});
+        assertEquals(1, ShadowLog.getLogsForTag("error").size());
+
         connect();
         client.Write(new byte[]{0x01, (byte) 0xAB});
         client.Write(new byte[]{0x7F});
@@ -97,8 +105,8 @@ public class BtSppClientTest {
         byte[] received = new byte[3];
         new DataInputStream(remote.getOutputStreamSink()).readFully(received);
         assertArrayEquals(new byte[]{0x01, (byte) 0xAB, 0x7F}, received);
-        assertEquals("01 AB ", ShadowLog.getLogsForTag("Spp_Write: ").get(0).msg);
-        assertEquals("7F ", ShadowLog.getLogsForTag("Spp_Write: ").get(1).msg);
+        assertEquals("01 AB ", ShadowLog.getLogsForTag("Spp_Write: ").get(1).msg);
+        assertEquals("7F ", ShadowLog.getLogsForTag("Spp_Write: ").get(2).msg);
     }
 
     @Test

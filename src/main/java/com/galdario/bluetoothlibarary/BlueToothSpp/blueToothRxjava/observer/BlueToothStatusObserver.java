@@ -11,7 +11,7 @@ public class BlueToothStatusObserver implements Observer<BlueToothStatus> {
 
     @Override
     public void onSubscribe(Disposable disposable) {
-
+        this.disposable = disposable;
     }
 
     @Override
